@@ -13,7 +13,6 @@ import com.fentevik.sbrowser.R;
 import com.fentevik.sbrowser.home.weathermodels.WeatherModel;
 import com.fentevik.sbrowser.home.weathermodels.WeatherModelNew;
 import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
-import com.kwabenaberko.openweathermaplib.model.currentweather.CurrentWeather;
 
 /**
  * Compound view that inflates view_weather into itself and fills its widgets from one of two
@@ -119,9 +118,9 @@ public class WeatherView extends LinearLayout {
         txtDate = (TextView) findViewById(R.id.widgetLastUpdate);
         imgWeatherIcon = (ImageView) findViewById(R.id.widgetIcon);
 
-        txtTemp.setText(((CurrentWeather) null).getMain().getTemp() + " " + getContext().getString(R.string.degree_c));
-        Log.d("Tempheree", String.valueOf(((CurrentWeather) null).getMain().getTemp()));
-        System.out.println("################" + ((CurrentWeather) null).getMain().getTemp());
+        txtTemp.setText(weatherModelnew.getTemp() + " " + getContext().getString(R.string.degree_c));
+        Log.d("Tempheree", String.valueOf(weatherModelnew.getTemp()));
+        System.out.println("################" + weatherModelnew.getTemp());
         // The widgetLastUpdate view shows the getfeels_like value here.
         txtDate.setText(weatherModelnew.getfeels_like());
         txtDescription.setText(weatherModelnew.getWeather().getWeatherDesc());

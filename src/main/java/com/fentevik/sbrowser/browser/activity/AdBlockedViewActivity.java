@@ -1,0 +1,6 @@
+package com.fentevik.sbrowser.browser.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AdBlockedViewActivity extends AppCompatActivity {
+}
