@@ -210,9 +210,10 @@ public class ForegroundService extends Service {
                                 }
                             });
                     BrowserApp.downloadItems.remove(d);
-                    // Completion of any single download stops the whole service and removes its
-                    // foreground notification.
-                    stopForeground(true);
+                    // Completion of any single download stops the whole service. The foreground
+                    // notification now shows "Downloaded file" under the same id, so it is
+                    // detached rather than removed.
+                    stopForeground(false);
                     stopSelf();
                     break;
                 }
