@@ -56,12 +56,10 @@ public class Fetch {
         }
         final Download download = new Download(request);
         downloads.add(download);
-        mainHandler.post(() -> {
-            func.call(request);
-            for (FetchListener listener : listeners) {
-                listener.onAdded(download);
-                listener.onQueued(download, false);
-            }
+        mainHandler.post(() -> func.call(request));
+        post(listener -> {
+            listener.onAdded(download);
+            listener.onQueued(download, false);
         });
         worker.execute(() -> download(download));
         return this;

@@ -2,7 +2,6 @@ package com.fentevik.sbrowser.database.downloads;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -54,13 +53,6 @@ public class DownloadsModel extends SQLiteOpenHelper {
      */
     public Single<Boolean> addDownloadIfNotExists(final DownloadItem item) {
         return Single.create(() -> {
-            SQLiteDatabase db = getWritableDatabase();
-            try (Cursor cursor = db.query(TABLE_DOWNLOADS, new String[]{KEY_REQUEST_ID},
-                    KEY_REQUEST_ID + " = ?", new String[]{item.getRequestId()}, null, null, null)) {
-                if (cursor.moveToFirst()) {
-                    return false;
-                }
-            }
             ContentValues values = changingValues(item);
             values.put(KEY_REQUEST_ID, item.getRequestId());
             values.put(KEY_URL, item.getUrl());
@@ -68,7 +60,9 @@ public class DownloadsModel extends SQLiteOpenHelper {
             values.put(KEY_FILE, item.getFile());
             values.put(KEY_STATUS, item.getStatus());
             values.put(KEY_PAUSED, item.isPaused());
-            return db.insert(TABLE_DOWNLOADS, null, values) != -1;
+            // The request id is the primary key: a row that exists already leaves the insert ignored.
+            return getWritableDatabase().insertWithOnConflict(TABLE_DOWNLOADS, null, values,
+                    SQLiteDatabase.CONFLICT_IGNORE) != -1;
         });
     }
 
