@@ -43,6 +43,11 @@ public class Fetch {
         return this;
     }
 
+    public Fetch removeListener(FetchListener listener) {
+        listeners.remove(listener);
+        return this;
+    }
+
     /**
      * Accepts the request unless a download with its id is still running, hands it to func on the
      * main thread, then downloads it on the worker thread. A refused request goes to func2.

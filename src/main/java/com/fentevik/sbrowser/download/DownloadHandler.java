@@ -91,12 +91,12 @@ public class DownloadHandler {
             final ResolveInfo info = context.getPackageManager().resolveActivity(intent,
                     PackageManager.MATCH_DEFAULT_ONLY);
             if (info != null) {
-                // The view intent is started only when it resolves to this package or to
-                // MainActivity. No match, or a match in another app, falls through to the download
-                // path.
-                if ("com.fentevik.sbrowser".equals(info.activityInfo.packageName)
-                        || MainActivity.class.getName().equals(info.activityInfo.name)) {
-                    // The view intent resolved to this app, so let it handle the content.
+                // The view intent is started only when it resolves to another app. A match in this
+                // package or MainActivity would load the URL only to download it again, so it falls
+                // through to the download path, as does no match.
+                if (!("com.fentevik.sbrowser".equals(info.activityInfo.packageName)
+                        || MainActivity.class.getName().equals(info.activityInfo.name))) {
+                    // Another app handles this content, so let it open it.
                     try {
                         context.startActivity(intent);
                         return;
@@ -108,8 +108,8 @@ public class DownloadHandler {
             }
         }
 
-        // Reached for attachments, for unresolved or foreign view intents, and when startActivity
-        // throws ActivityNotFoundException.
+        // Reached for attachments, for unresolved view intents or ones of this app, and when
+        // startActivity throws ActivityNotFoundException.
         onDownloadStartNoStream(context, preferenceManager, url, userAgent, contentDisposition,
                 mimetype, contentSize, filename);
     }
@@ -250,7 +250,8 @@ public class DownloadHandler {
 
 
     /**
-     * Only completion, progress and pause change state here; the other callbacks have no effect.
+     * Only completion, error, progress and pause change state here; the other callbacks have no
+     * effect.
      */
     FetchListener fetchListener = new FetchListener() {
         @Override
@@ -308,6 +309,29 @@ public class DownloadHandler {
         @Override
         public void onError(@NotNull Download download, @NotNull com.tonyodev.fetch2.Error error, @Nullable Throwable throwable) {
             download.getError();
+            for (DownloadItem item : BrowserApp.downloadItems) {
+                if (!item.getRequestId().equalsIgnoreCase(String.valueOf(download.getRequest().getId())))
+                    continue;
+                // A failed download is marked and shown as failed under its request id, and leaves
+                // tracking as a completed one does.
+                item.setStatus("Failed");
+                item.getNotificationBuilder().setProgress(0, 0, false);
+                item.getNotificationBuilder().setContentTitle(BrowserApp.mContext.getString(R.string.problem_download));
+                item.getNotificationBuilder().setContentText(item.getFileName());
+                item.getNotificationBuilder().setSmallIcon(android.R.drawable.stat_notify_error);
+                BrowserApp.browserApp.notificationManager.notify(download.getRequest().getId(), item.getNotificationBuilder().build());
+                downloadsModel.updateDownloadFile(item)
+                        .subscribe(new SingleOnSubscribe<Boolean>() {
+                            @Override
+                            public void onItem(@Nullable Boolean item) {
+                                if (item != null && !item) {
+                                    Log.i(TAG, "error saving download to database");
+                                }
+                            }
+                        });
+                BrowserApp.downloadItems.remove(item);
+                break;
+            }
         }
 
         @Override

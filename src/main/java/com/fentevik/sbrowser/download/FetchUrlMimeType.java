@@ -96,7 +96,7 @@ class FetchUrlMimeType extends Thread {
         // shows only the pending text.
         if (mimeType != null) {
             // Generic types are replaced by the type mapped from the URL's extension, when one is
-            // known.
+            // known, for the request and for the guessed file name.
             if (mimeType.equalsIgnoreCase("text/plain") ||
                     mimeType.equalsIgnoreCase("application/octet-stream")) {
                 String extension = Utils.guessFileExtension(mUri);
@@ -104,6 +104,7 @@ class FetchUrlMimeType extends Thread {
                         .getMimeTypeFromExtension(extension);
                 if (newMimeType != null) {
                     mRequest.setMimeType(newMimeType);
+                    mimeType = newMimeType;
                 }
             }
             final String filename = URLUtil.guessFileName(mUri, contentDisposition, mimeType);
@@ -126,6 +127,7 @@ class FetchUrlMimeType extends Thread {
                     Utils.showSnackbar(mContext, R.string.cannot_download);
                 }
             });
+            return;
         } catch (SecurityException e) {
             Schedulers.main().execute(new Runnable() {
                 @Override
@@ -134,6 +136,7 @@ class FetchUrlMimeType extends Thread {
                     Utils.showSnackbar(mContext, R.string.problem_location_download);
                 }
             });
+            return;
         }
 
         // A copy of file is needed because file is reassigned and the Runnable can only capture

@@ -57,8 +57,8 @@ public class ForegroundService extends Service {
     PreferenceManager mPreferenceManager;
 
     /**
-     * Only progress, pause and completion are handled here; the other callbacks are deliberately
-     * left empty.
+     * Only progress, pause, error and completion are handled here; the other callbacks are
+     * deliberately left empty.
      */
     FetchListener fetchListener = new FetchListener() {
         @Override
@@ -172,6 +172,33 @@ public class ForegroundService extends Service {
         public void onError(@NotNull final Download download, @org.jetbrains.annotations.Nullable com.tonyodev.fetch2.Error error, @org.jetbrains.annotations.Nullable Throwable throwable) {
 
             download.getError();
+            // A failed download is marked and shown as failed under its id, and leaves tracking as
+            // a completed one does.
+            for (DownloadItem d : BrowserApp.downloadItems) {
+                if (d.getRequestId().equalsIgnoreCase(String.valueOf(download.getRequest().getId()))) {
+                    d.setStatus("Failed");
+                    d.getNotificationBuilder().setProgress(0, 0, false);
+                    d.getNotificationBuilder().setContentText(d.getFileName());
+                    d.getNotificationBuilder().setContentTitle(getString(R.string.problem_download));
+                    d.getNotificationBuilder().setSmallIcon(android.R.drawable.stat_notify_error);
+                    BrowserApp.browserApp.notificationManager.notify(Integer.parseInt(d.getRequestId()), d.getNotificationBuilder().build());
+                    downloadsModel.updateDownloadFile(d)
+                            .subscribe(new SingleOnSubscribe<Boolean>() {
+                                @Override
+                                public void onItem(Boolean item) {
+                                    if (item != null && !item) {
+                                        Log.i(ForegroundService.class.getName(), "error saving download to database");
+                                    }
+                                }
+                            });
+                    BrowserApp.downloadItems.remove(d);
+                    if (BrowserApp.downloadItems.isEmpty()) {
+                        stopForeground(false);
+                        stopSelf();
+                    }
+                    break;
+                }
+            }
         }
 
         @Override
@@ -210,11 +237,13 @@ public class ForegroundService extends Service {
                                 }
                             });
                     BrowserApp.downloadItems.remove(d);
-                    // Completion of any single download stops the whole service. The foreground
-                    // notification now shows "Downloaded file" under the same id, so it is
+                    // The service stops once no tracked download is left. The foreground
+                    // notification may now show "Downloaded file" under the same id, so it is
                     // detached rather than removed.
-                    stopForeground(false);
-                    stopSelf();
+                    if (BrowserApp.downloadItems.isEmpty()) {
+                        stopForeground(false);
+                        stopSelf();
+                    }
                     break;
                 }
             }
@@ -272,16 +301,21 @@ public class ForegroundService extends Service {
         downLoadObj.setFile(path);
         downLoadObj.setFileName(FetchConfig.INSTANCE.getFileName(path));
         final String fileName = this.filename;
+        final String url = this.url, contentSize = this.contentSize;
 
         // Listener registration, bookkeeping and the foreground start all happen only once Fetch
-        // accepts the request; an enqueue error does nothing.
+        // accepts the request; an enqueue error shows the download problem and, with no tracked
+        // download left, stops the service.
         BrowserApp.fetch.enqueue(request, updatedRequest -> {
             downLoadObj.setRequest(request);
             downLoadObj.setRequestId(request.getId());
             addRequestToFetch(BrowserApp.fetch, ForegroundService.this, downLoadObj, contentSize,
                     url, fileName, request.getId());
         }, error -> {
-
+            Utils.showToast(ForegroundService.this, R.string.problem_download);
+            if (BrowserApp.downloadItems.isEmpty()) {
+                stopSelf();
+            }
         });
 
 
@@ -305,15 +339,16 @@ public class ForegroundService extends Service {
     }
 
     /**
-     * Creates the directory if needed, then probes it by creating and deleting a file; a probe
-     * file that already exists still counts as writable.
+     * Creates the directory if needed, then probes it by creating and deleting a file in it; a
+     * probe file that already exists still counts as writable.
      */
     private static boolean isWriteAccessAvailable(Uri fileUri) {
         File file = new File(fileUri.getPath());
         if (file.isDirectory() || file.mkdirs()) {
             try {
-                if (file.createNewFile()) {
-                    file.delete();
+                File probe = new File(file, ".probe");
+                if (probe.createNewFile()) {
+                    probe.delete();
                 }
                 return true;
             } catch (IOException e) {
@@ -327,7 +362,7 @@ public class ForegroundService extends Service {
     private void addRequestToFetch(final Fetch fetch, final Context context, final DownloadObjModel downLoadObj, final String size,
                                    final String url, final String filename, final int requestId) {
         // Called once per enqueued download, so the same listener is added to the shared Fetch
-        // each time.
+        // each time; onDestroy removes it.
         fetch.addListener(fetchListener);
 
 
@@ -359,8 +394,8 @@ public class ForegroundService extends Service {
                 });
 
 
-        // startForeground runs only when no instance of this service shows up as running; for the
-        // first download the notification id is that request's id.
+        // startForeground runs only while this service does not show up as running in the
+        // foreground; for the first download the notification id is that request's id.
         if (!isMyServiceRunning(ForegroundService.class)) {
             startForeground(requestId, notificationBuilder.build());
         }
@@ -371,7 +406,7 @@ public class ForegroundService extends Service {
         final ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service, so none is missed by a limit.
         for (final ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (serviceClass.getName().equals(service.service.getClassName())) {
+            if (serviceClass.getName().equals(service.service.getClassName()) && service.foreground) {
                 return true;
             }
         }
@@ -380,7 +415,8 @@ public class ForegroundService extends Service {
 
     @Override
     public void onDestroy() {
-
+        // The listener was added to the shared Fetch, which outlives this service.
+        BrowserApp.fetch.removeListener(fetchListener);
     }
 
     @Override

@@ -28,11 +28,13 @@ public class PathUtil {
         if (needToCheckUri && DocumentsContract.isDocumentUri(context.getApplicationContext(), uri)) {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
-                // External storage document ids have the form "volume:relative/path"; only the
-                // part after the colon is kept and appended to the primary storage root, whatever
-                // volume is named.
-                final String[] split = docId.split(":");
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                // External storage document ids have the form "volume:relative/path", with an
+                // empty path for the volume's root; only the primary volume is appended to the
+                // primary storage root, and other volumes fall through to the content query.
+                final String[] split = docId.split(":", 2);
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
                 try {
@@ -64,17 +66,21 @@ public class PathUtil {
             String[] projection = {
                     MediaStore.Images.Media.DATA
             };
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 cursor = context.getContentResolver()
                         .query(uri, projection, selection, selectionArgs, null);
                 // Any failure in the query, including a null cursor, is swallowed and leads to a
-                // null result; the cursor is never closed.
+                // null result; the cursor is closed on every path.
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();

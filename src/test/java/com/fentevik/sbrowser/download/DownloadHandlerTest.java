@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -65,14 +67,24 @@ public class DownloadHandlerTest {
     }
 
     @Test
-    public void opensWhatThisAppViewsAndDownloadsTheRest() {
-        download("https://example.org/page.html", null, "text/html");
+    public void opensWhatAnotherAppViewsAndDownloadsTheRest() throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.PdfActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        download("https://example.org/a.pdf", null, "application/pdf");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://example.org/page.html", view.getDataString());
+        assertEquals("https://example.org/a.pdf", view.getDataString());
         assertNull(shadowOf(activity).getNextStartedService());
 
-        download("https://example.org/page.html", "Attachment; filename=page.html", "text/html");
+        download("https://example.org/a.pdf", "Attachment; filename=a.pdf", "application/pdf");
+        assertEquals("https://example.org/a.pdf", shadowOf(activity).getNextStartedService().getStringExtra("url"));
+        download("https://example.org/page.html", null, "text/html");
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("https://example.org/page.html", shadowOf(activity).getNextStartedService().getStringExtra("url"));
         download("https://example.org/a.zip", null, "application/zip");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -117,6 +129,10 @@ public class DownloadHandlerTest {
             request = new Request(url, Uri.fromFile(file));
             request.setGroupId(-1246295935);
             DownloadItem unfinished = new DownloadItem(String.valueOf(request.getId()), url, "resume.bin", "0");
+            String missing = server.serve("/missing.bin", 500, null, null, new byte[0]);
+            Request failing = new Request(missing, Uri.fromFile(new File(activity.getCacheDir(), "missing.bin")));
+            failing.setGroupId(-1246295935);
+            DownloadItem broken = new DownloadItem(String.valueOf(failing.getId()), missing, "missing.bin", "0");
             DownloadItem paused = new DownloadItem("2", url, "paused.bin", "0");
             paused.setPaused(1);
             DownloadItem finished = new DownloadItem("3", url, "finished.bin", "0");
@@ -129,8 +145,9 @@ public class DownloadHandlerTest {
             });
 
             BrowserApp.fetch.enqueue(request, r -> { }, e -> { });
-            new DownloadHandler().onDownloadStart(new CopyOnWriteArrayList<>(Arrays.asList(finished, paused, unfinished)));
-            assertEquals(Arrays.asList(paused, unfinished), BrowserApp.downloadItems);
+            BrowserApp.fetch.enqueue(failing, r -> { }, e -> { });
+            new DownloadHandler().onDownloadStart(new CopyOnWriteArrayList<>(Arrays.asList(finished, paused, unfinished, broken)));
+            assertEquals(Arrays.asList(paused, unfinished, broken), BrowserApp.downloadItems);
             FileServer.idleUntil(() -> BrowserApp.downloadItems.size() == 1);
 
             assertEquals(Collections.singletonList(paused), BrowserApp.downloadItems);
@@ -140,9 +157,11 @@ public class DownloadHandlerTest {
             assertTrue(row.moveToFirst());
             assertEquals(100, row.getInt(0));
             assertEquals(1, row.getInt(1));
-            Notification done = shadowOf(BrowserApp.browserApp.notificationManager).getAllNotifications().get(0);
-            assertEquals("File Downloaded", done.extras.getString(Notification.EXTRA_TITLE));
-            assertEquals("resume.bin", done.extras.getString(Notification.EXTRA_TEXT));
+            Notification failed = shadowOf(BrowserApp.browserApp.notificationManager).getNotification(failing.getId());
+            assertEquals("There was a problem with this download.", failed.extras.getString(Notification.EXTRA_TITLE));
+            assertTrue(shadowOf(BrowserApp.browserApp.notificationManager).getAllNotifications().stream().anyMatch(done ->
+                    "File Downloaded".equals(done.extras.getString(Notification.EXTRA_TITLE))
+                            && "resume.bin".equals(done.extras.getString(Notification.EXTRA_TEXT))));
         }
     }
 }

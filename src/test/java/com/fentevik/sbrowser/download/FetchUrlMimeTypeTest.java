@@ -2,7 +2,6 @@ package com.fentevik.sbrowser.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -40,8 +39,9 @@ public class FetchUrlMimeTypeTest {
         try (FileServer server = new FileServer()) {
             String url = server.serve("/get/report.pdf", 200, "application/octet-stream",
                     "attachment; filename=\"annual.pdf\"", new byte[]{1, 2, 3});
-            assertTrue(run(url, new DownloadManager.Request(Uri.parse(url))).startsWith("Downloading… annual."));
+            assertEquals("Downloading… annual.pdf", run(url, new DownloadManager.Request(Uri.parse(url))));
             assertEquals("application/pdf", shadowOf(downloads.getRequest(0)).getMimeType());
+            assertEquals("annual.pdf", shadowOf(downloads.getRequest(0)).getDestination().getLastPathSegment());
 
             String png = server.serve("/image", 200, "image/png; charset=binary",
                     "attachment; filename=\"photo.png\"", new byte[]{1});

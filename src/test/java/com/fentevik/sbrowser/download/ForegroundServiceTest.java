@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +80,7 @@ public class ForegroundServiceTest {
     private Cursor row(String url, String filename) {
         int id = new Request(url, Uri.parse("file://" + directory + filename)).getId();
         Cursor cursor = new DownloadsModel(app).getReadableDatabase().rawQuery(
-                "SELECT progress, downloaded FROM download WHERE request_id = ?",
+                "SELECT progress, downloaded, status FROM download WHERE request_id = ?",
                 new String[]{String.valueOf(id)});
         assertTrue(cursor.moveToFirst());
         return cursor;
@@ -86,6 +89,10 @@ public class ForegroundServiceTest {
     @Test
     public void downloadsFilesWithNotificationRowAndDownloadActivity() throws Exception {
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        // As on a device, the started service itself is listed as running, not yet in the foreground.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, ForegroundService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         for (String name : new String[]{"one.bin", "two.bin"}) {
             byte[] body = new byte[100_000];
             body[0] = (byte) name.charAt(0);
@@ -95,6 +102,8 @@ public class ForegroundServiceTest {
 
             assertArrayEquals(body, Files.readAllBytes(new File(directory + name).toPath()));
             assertEquals(name, notification(url, name).extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(new Request(url, Uri.parse("file://" + directory + name)).getId(),
+                    shadowOf(service.get()).getLastForegroundNotificationId());
             Cursor row = row(url, name);
             assertEquals(100, row.getInt(0));
             assertEquals(1, row.getInt(1));
@@ -124,7 +133,7 @@ public class ForegroundServiceTest {
     }
 
     @Test
-    public void serverErrorReachesOnErrorWithoutDownloadedFile() throws Exception {
+    public void serverErrorMarksTheDownloadFailed() throws Exception {
         String url = server.serve("/missing", 500, null, null, new byte[0]);
         start(url, "missing.bin");
         AtomicReference<Error> error = new AtomicReference<>();
@@ -132,9 +141,12 @@ public class ForegroundServiceTest {
             BrowserApp.fetch.getDownloadsInGroup(-1246295935, downloads -> error.set(downloads.get(0).getError()));
             return error.get() == Error.REQUEST_NOT_SUCCESSFUL;
         });
-        assertEquals("Downloading…", title(notification(url, "missing.bin")));
+        assertEquals("There was a problem with this download.", title(notification(url, "missing.bin")));
         Cursor row = row(url, "missing.bin");
         assertEquals(0, row.getInt(1));
+        assertEquals("Failed", row.getString(2));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(BrowserApp.downloadItems.isEmpty());
     }
 
     private static Boolean result(Single<Boolean> single) {

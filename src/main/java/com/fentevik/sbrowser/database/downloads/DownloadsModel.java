@@ -58,7 +58,6 @@ public class DownloadsModel extends SQLiteOpenHelper {
             values.put(KEY_URL, item.getUrl());
             values.put(KEY_FILE_NAME, item.getFileName());
             values.put(KEY_FILE, item.getFile());
-            values.put(KEY_STATUS, item.getStatus());
             values.put(KEY_PAUSED, item.isPaused());
             // The request id is the primary key: a row that exists already leaves the insert ignored.
             return getWritableDatabase().insertWithOnConflict(TABLE_DOWNLOADS, null, values,
@@ -67,8 +66,9 @@ public class DownloadsModel extends SQLiteOpenHelper {
     }
 
     /**
-     * Writes the fields that change while a file downloads (progress, size, ETA, speed, downloaded)
-     * to the row with the item's request id; the Single gives whether such a row was found.
+     * Writes the fields that change while a file downloads (progress, size, ETA, speed, downloaded,
+     * and the status when the item has one) to the row with the item's request id; the Single gives
+     * whether such a row was found.
      */
     public Single<Boolean> updateDownloadFile(final DownloadItem item) {
         return Single.create(() -> getWritableDatabase().update(TABLE_DOWNLOADS, changingValues(item),
@@ -82,6 +82,9 @@ public class DownloadsModel extends SQLiteOpenHelper {
         values.put(KEY_ETA, item.getFileETA());
         values.put(KEY_SPEED, item.getSpeed());
         values.put(KEY_DOWNLOADED, item.isDownloaded());
+        if (item.getStatus() != null) {
+            values.put(KEY_STATUS, item.getStatus());
+        }
         return values;
     }
 }
