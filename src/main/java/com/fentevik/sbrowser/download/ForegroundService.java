@@ -192,10 +192,7 @@ public class ForegroundService extends Service {
                                 }
                             });
                     BrowserApp.downloadItems.remove(d);
-                    if (BrowserApp.downloadItems.isEmpty()) {
-                        stopForeground(false);
-                        stopSelf();
-                    }
+                    stopIfNoDownloadLeft();
                     break;
                 }
             }
@@ -237,13 +234,7 @@ public class ForegroundService extends Service {
                                 }
                             });
                     BrowserApp.downloadItems.remove(d);
-                    // The service stops once no tracked download is left. The foreground
-                    // notification may now show "Downloaded file" under the same id, so it is
-                    // detached rather than removed.
-                    if (BrowserApp.downloadItems.isEmpty()) {
-                        stopForeground(false);
-                        stopSelf();
-                    }
+                    stopIfNoDownloadLeft();
                     break;
                 }
             }
@@ -313,9 +304,7 @@ public class ForegroundService extends Service {
                     url, fileName, request.getId());
         }, error -> {
             Utils.showToast(ForegroundService.this, R.string.problem_download);
-            if (BrowserApp.downloadItems.isEmpty()) {
-                stopSelf();
-            }
+            stopIfNoDownloadLeft();
         });
 
 
@@ -400,6 +389,17 @@ public class ForegroundService extends Service {
             startForeground(requestId, notificationBuilder.build());
         }
 
+    }
+
+    /**
+     * Stops the service once no tracked download is left. The foreground notification may show
+     * "Downloaded file" under the same id by then, so it is detached rather than removed.
+     */
+    private void stopIfNoDownloadLeft() {
+        if (BrowserApp.downloadItems.isEmpty()) {
+            stopForeground(false);
+            stopSelf();
+        }
     }
 
     private boolean isMyServiceRunning(Class<?> serviceClass) {
