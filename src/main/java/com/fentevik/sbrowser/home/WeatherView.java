@@ -64,12 +64,12 @@ public class WeatherView extends LinearLayout {
         ImageView imgWeatherIcon;
 
 
-        txtTemp = (TextView) findViewById(R.id.widgetTemperature);
-        txtDescription = (TextView) findViewById(R.id.widgetDescription);
-        txtCity = (TextView) findViewById(R.id.widgetCity);
-        txtWind = (TextView) findViewById(R.id.widgetWind);
-        txtDate = (TextView) findViewById(R.id.widgetLastUpdate);
-        imgWeatherIcon = (ImageView) findViewById(R.id.widgetIcon);
+        txtTemp = findViewById(R.id.widgetTemperature);
+        txtDescription = findViewById(R.id.widgetDescription);
+        txtCity = findViewById(R.id.widgetCity);
+        txtWind = findViewById(R.id.widgetWind);
+        txtDate = findViewById(R.id.widgetLastUpdate);
+        imgWeatherIcon = findViewById(R.id.widgetIcon);
 
         // The number is followed by a space and the degree_c string. For example, 21.0 becomes
         // "21.0 " plus that string.
@@ -111,12 +111,12 @@ public class WeatherView extends LinearLayout {
         ImageView imgWeatherIcon;
 
 
-        txtTemp = (TextView) findViewById(R.id.widgetTemperature);
-        txtDescription = (TextView) findViewById(R.id.widgetDescription);
-        txtCity = (TextView) findViewById(R.id.widgetCity);
-        txtWind = (TextView) findViewById(R.id.widgetWind);
-        txtDate = (TextView) findViewById(R.id.widgetLastUpdate);
-        imgWeatherIcon = (ImageView) findViewById(R.id.widgetIcon);
+        txtTemp = findViewById(R.id.widgetTemperature);
+        txtDescription = findViewById(R.id.widgetDescription);
+        txtCity = findViewById(R.id.widgetCity);
+        txtWind = findViewById(R.id.widgetWind);
+        txtDate = findViewById(R.id.widgetLastUpdate);
+        imgWeatherIcon = findViewById(R.id.widgetIcon);
 
         txtTemp.setText(weatherModelnew.getTemp() + " " + getContext().getString(R.string.degree_c));
         Log.d("Tempheree", String.valueOf(weatherModelnew.getTemp()));
