@@ -20,7 +20,7 @@ public class PathUtil {
     public static String getPath(Context context, Uri uri) throws URISyntaxException {
         // Document Uris exist only from API 19 on, so older versions skip straight to the scheme
         // checks.
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         String selection = null;
         String[] selectionArgs = null;
         // Uri is different from KITKAT (Android 4.4) on, we need to
