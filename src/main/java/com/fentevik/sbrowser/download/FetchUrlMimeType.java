@@ -71,16 +71,9 @@ class FetchUrlMimeType extends Thread {
                     if (semicolonIndex != -1) {
                         mimeType = mimeType.substring(0, semicolonIndex);
                     }
-                } else {
-                    mimeType = null;
                 }
 
-                final String header = urlConnection.getHeaderField("Content-Disposition");
-                if (header != null) {
-                    contentDisposition = header;
-                } else {
-                    contentDisposition = null;
-                }
+                contentDisposition = urlConnection.getHeaderField("Content-Disposition");
             }
 
         } catch (IllegalArgumentException | IOException e) {
