@@ -308,7 +308,6 @@ public class DownloadHandler {
 
         @Override
         public void onError(@NotNull Download download, @NotNull com.tonyodev.fetch2.Error error, @Nullable Throwable throwable) {
-            download.getError();
             for (DownloadItem item : BrowserApp.downloadItems) {
                 if (!item.getRequestId().equalsIgnoreCase(String.valueOf(download.getRequest().getId())))
                     continue;

@@ -170,8 +170,6 @@ public class ForegroundService extends Service {
 
         @Override
         public void onError(@NotNull final Download download, @org.jetbrains.annotations.Nullable com.tonyodev.fetch2.Error error, @org.jetbrains.annotations.Nullable Throwable throwable) {
-
-            download.getError();
             // A failed download is marked and shown as failed under its id, and leaves tracking as
             // a completed one does.
             for (DownloadItem d : BrowserApp.downloadItems) {
