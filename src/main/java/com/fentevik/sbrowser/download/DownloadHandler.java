@@ -280,27 +280,13 @@ public class DownloadHandler {
                 // under this new id.
                 int notificationId = new Random().nextInt(8999) + 1000;
                 BrowserApp.browserApp.notificationManager.cancel(Integer.parseInt(item.getRequestId()));
-                item.getNotificationBuilder().setProgress(0, 0, false);
-                item.getNotificationBuilder().setContentTitle("File Downloaded");
-                item.getNotificationBuilder().setContentText(item.getFileName());
-                item.getNotificationBuilder().setSmallIcon(android.R.drawable.stat_sys_download_done);
-                BrowserApp.browserApp.notificationManager.notify(notificationId, item.getNotificationBuilder().build());
                 item.setDownloaded(1);
                 Activity currentActivity = BrowserApp.browserApp.mFTActivityLifecycleCallbacks.getCurrentActivity();
                 if (currentActivity instanceof DownloadActivity) {
                     ((DownloadActivity) currentActivity).setCustomProgress(item);
                 }
-                downloadsModel.updateDownloadFile(item)
-                        .subscribe(new SingleOnSubscribe<Boolean>() {
-                            @Override
-                            public void onItem(@Nullable Boolean item) {
-                                if (item != null && !item) {
-                                    Log.i(TAG, "error saving download to database");
-                                }
-                            }
-                        });
+                finishDownload(item, "File Downloaded", android.R.drawable.stat_sys_download_done, notificationId);
                 // break follows the removal, so iteration never continues over the modified list.
-                BrowserApp.downloadItems.remove(item);
                 break;
             }
 
@@ -314,21 +300,8 @@ public class DownloadHandler {
                 // A failed download is marked and shown as failed under its request id, and leaves
                 // tracking as a completed one does.
                 item.setStatus("Failed");
-                item.getNotificationBuilder().setProgress(0, 0, false);
-                item.getNotificationBuilder().setContentTitle(BrowserApp.mContext.getString(R.string.problem_download));
-                item.getNotificationBuilder().setContentText(item.getFileName());
-                item.getNotificationBuilder().setSmallIcon(android.R.drawable.stat_notify_error);
-                BrowserApp.browserApp.notificationManager.notify(download.getRequest().getId(), item.getNotificationBuilder().build());
-                downloadsModel.updateDownloadFile(item)
-                        .subscribe(new SingleOnSubscribe<Boolean>() {
-                            @Override
-                            public void onItem(@Nullable Boolean item) {
-                                if (item != null && !item) {
-                                    Log.i(TAG, "error saving download to database");
-                                }
-                            }
-                        });
-                BrowserApp.downloadItems.remove(item);
+                finishDownload(item, BrowserApp.mContext.getString(R.string.problem_download),
+                        android.R.drawable.stat_notify_error, download.getRequest().getId());
                 break;
             }
         }
@@ -423,6 +396,28 @@ public class DownloadHandler {
         }
 
     };
+
+    /**
+     * Shows the finished download's last notification under notificationId, saves the item and
+     * stops tracking it.
+     */
+    private void finishDownload(DownloadItem item, String title, int icon, int notificationId) {
+        item.getNotificationBuilder().setProgress(0, 0, false);
+        item.getNotificationBuilder().setContentTitle(title);
+        item.getNotificationBuilder().setContentText(item.getFileName());
+        item.getNotificationBuilder().setSmallIcon(icon);
+        BrowserApp.browserApp.notificationManager.notify(notificationId, item.getNotificationBuilder().build());
+        downloadsModel.updateDownloadFile(item)
+                .subscribe(new SingleOnSubscribe<Boolean>() {
+                    @Override
+                    public void onItem(@Nullable Boolean item) {
+                        if (item != null && !item) {
+                            Log.i(TAG, "error saving download to database");
+                        }
+                    }
+                });
+        BrowserApp.downloadItems.remove(item);
+    }
 
     /**
      * Returns false when the path is not a directory and cannot be created, or when createNewFile

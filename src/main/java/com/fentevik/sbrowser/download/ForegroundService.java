@@ -175,22 +175,7 @@ public class ForegroundService extends Service {
             for (DownloadItem d : BrowserApp.downloadItems) {
                 if (d.getRequestId().equalsIgnoreCase(String.valueOf(download.getRequest().getId()))) {
                     d.setStatus("Failed");
-                    d.getNotificationBuilder().setProgress(0, 0, false);
-                    d.getNotificationBuilder().setContentText(d.getFileName());
-                    d.getNotificationBuilder().setContentTitle(getString(R.string.problem_download));
-                    d.getNotificationBuilder().setSmallIcon(android.R.drawable.stat_notify_error);
-                    BrowserApp.browserApp.notificationManager.notify(Integer.parseInt(d.getRequestId()), d.getNotificationBuilder().build());
-                    downloadsModel.updateDownloadFile(d)
-                            .subscribe(new SingleOnSubscribe<Boolean>() {
-                                @Override
-                                public void onItem(Boolean item) {
-                                    if (item != null && !item) {
-                                        Log.i(ForegroundService.class.getName(), "error saving download to database");
-                                    }
-                                }
-                            });
-                    BrowserApp.downloadItems.remove(d);
-                    stopIfNoDownloadLeft();
+                    finishDownload(d, getString(R.string.problem_download), android.R.drawable.stat_notify_error);
                     break;
                 }
             }
@@ -209,30 +194,12 @@ public class ForegroundService extends Service {
                     d.setFileSize(String.valueOf(download.getTotal()));
                     d.setProgress(100);
                     d.setFileSize(FetchConfig.INSTANCE.bytesIntoHumanReadable(download.getDownloaded()));
-                    // A max of 0 hides the progress bar on the finished notification.
-                    d.getNotificationBuilder().setProgress(0, 0, false);
-                    d.getNotificationBuilder().setContentText(d.getFileName());
-                    d.getNotificationBuilder().setContentTitle("Downloaded file");
-                    d.getNotificationBuilder().setSmallIcon(android.R.drawable.stat_sys_download_done);
-                    // The request id string was set from an int, so parsing it back gives the same
-                    // notification id used during progress.
-                    BrowserApp.browserApp.notificationManager.notify(Integer.parseInt(d.getRequestId()), d.getNotificationBuilder().build());
                     d.setDownloaded(1);
 
                     final Activity activity = BrowserApp.browserApp.mFTActivityLifecycleCallbacks.getCurrentActivity();
                     if (activity instanceof DownloadActivity) ((DownloadActivity) activity).setCustomProgress(d);
 
-                    downloadsModel.updateDownloadFile(d)
-                            .subscribe(new SingleOnSubscribe<Boolean>() {
-                                @Override
-                                public void onItem(Boolean item) {
-                                    if (item != null && !item) {
-                                        Log.i(ForegroundService.class.getName(), "error saving download to database");
-                                    }
-                                }
-                            });
-                    BrowserApp.downloadItems.remove(d);
-                    stopIfNoDownloadLeft();
+                    finishDownload(d, "Downloaded file", android.R.drawable.stat_sys_download_done);
                     break;
                 }
             }
@@ -387,6 +354,32 @@ public class ForegroundService extends Service {
             startForeground(requestId, notificationBuilder.build());
         }
 
+    }
+
+    /**
+     * Shows the finished download's last notification, saves the item, stops tracking it and
+     * stops the service when nothing else is left.
+     */
+    private void finishDownload(DownloadItem d, String title, int icon) {
+        // A max of 0 hides the progress bar on the finished notification.
+        d.getNotificationBuilder().setProgress(0, 0, false);
+        d.getNotificationBuilder().setContentText(d.getFileName());
+        d.getNotificationBuilder().setContentTitle(title);
+        d.getNotificationBuilder().setSmallIcon(icon);
+        // The request id string was set from an int, so parsing it back gives the same
+        // notification id used during progress.
+        BrowserApp.browserApp.notificationManager.notify(Integer.parseInt(d.getRequestId()), d.getNotificationBuilder().build());
+        downloadsModel.updateDownloadFile(d)
+                .subscribe(new SingleOnSubscribe<Boolean>() {
+                    @Override
+                    public void onItem(Boolean item) {
+                        if (item != null && !item) {
+                            Log.i(ForegroundService.class.getName(), "error saving download to database");
+                        }
+                    }
+                });
+        BrowserApp.downloadItems.remove(d);
+        stopIfNoDownloadLeft();
     }
 
     /**
